@@ -163,7 +163,7 @@ public class Charge {
 		}
 	}
 
-	void send_done() {
+	public void send_done() {
 		// smsArray[smsIndex] indexes smsRms (11 entries) and ITEM_PRICE (16), so it must lie in
 		// 0..10.
 		smsRms[smsArray[smsIndex]]++;

@@ -1,0 +1,7 @@
+package landenia.res;
+
+/**
+ * 资源基类
+ */
+public class Res {
+}
