@@ -36,7 +36,6 @@ public class Sound {
 		} catch (Exception e) {
 			// 没有声音设备时游戏继续
 			e.printStackTrace();
-			player = null;
 		}
 	}
 
