@@ -69,11 +69,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
 	 * checked with KEY_NUM1 returns true and leaves 65536.
 	 */
 	public static boolean isKeyPreesedEvent(int keyMask) {
-		boolean tKeyPreesed = true;
-		if ((keySingle & keyMask) <= 0) {
-			tKeyPreesed = false;
-		}
-
+		boolean tKeyPreesed = (keySingle & keyMask) > 0;
 		keySingle = keySingle & (~keyMask);
 		return tKeyPreesed;
 	}
@@ -82,11 +78,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
 	 * Unlike isKeyPreesedEvent, this leaves the mask unchanged.
 	 */
 	public static boolean isKeyDowned(int keyMask) {
-		boolean keyDowned = true;
-		if ((keySteady & keyMask) <= 0) {
-			keyDowned = false;
-		}
-		return keyDowned;
+		return (keySteady & keyMask) > 0;
 	}
 
 	public static void clearKeyEvent() {
@@ -96,7 +88,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
 
 	/*------------------*/
 	public static boolean isPointerAction(byte actionCode) {
-		return (pointerActionCode & actionCode) != 0 ? true : false;
+		return (pointerActionCode & actionCode) != 0;
 	}
 
 	public static boolean isPointerAction(byte actionCode, int nX, int nY,
@@ -135,10 +127,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
 	public static boolean inField(int nX, int nY, int nMinX, int nMinY, int w,
 			int h) {
 		// Both edges are inclusive. With nMinX 10 and w 20, x from 10 to 30 matches.
-		if (nX >= nMinX && nX <= nMinX + w && nY >= nMinY && nY <= nMinY + h) {
-			return true;
-		}
-		return false;
+		return nX >= nMinX && nX <= nMinX + w && nY >= nMinY && nY <= nMinY + h;
 	}
 
 	protected void paint(Graphics g) {
@@ -213,13 +202,13 @@ public class MainCanvas extends FullCanvas implements Runnable {
 
 	protected void hideNotify() {
 		// The current game must be a Game; any other BaseGame here would throw ClassCastException.
-		if ((Game) currentGame != null) {
+		if (currentGame != null) {
 			((Game) currentGame).hideNotify();
 		}
 	}
 
 	protected void showNotify() {
-		if ((Game) currentGame != null) {
+		if (currentGame != null) {
 			((Game) currentGame).showNotify();
 		}
 	}

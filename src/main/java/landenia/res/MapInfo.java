@@ -135,20 +135,16 @@ public class MapInfo extends Res {
 	// 读取行程编码的数据: -1 后跟重复次数和值
 	public void readData(DataInputStream in, short w, short h, short[][] sArray) {
 		int i = 0;
-		short sd, g;
-		short s[] = null;
+		short s, sd, g;
 		// Decodes run-length data in row-major order. A -1 is followed by a count and a value, and
 		// any other short is stored as-is. With w=3, the shorts -1,4,7 fill
 		// (0,0),(0,1),(0,2),(1,0) with 7, so a run can cross rows.
 		while (i < w * h) {
 			try {
-				s = null;
-				s = new short[1];
-				s[0] = in.readShort();
+				s = in.readShort();
 
-				// The cast makes -1 compare as the 16-bit marker 0xFFFF, which means a real cell
-				// value of -1 can't be stored literally.
-				if (s[0] == (short) -1) {
+				// -1 is the run marker, so a real cell value of -1 can't be stored literally.
+				if (s == -1) {
 					sd = in.readShort();
 					g = in.readShort();
 					while (sd-- > 0) {
@@ -156,14 +152,13 @@ public class MapInfo extends Res {
 						i++;
 					}
 				} else {
-					sArray[i / w][i % w] = s[0];
+					sArray[i / w][i % w] = s;
 					i++;
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
-		s = null;
 		
 	}
 
@@ -269,11 +264,11 @@ public class MapInfo extends Res {
 				// /******************水平,垂直**********************/
 
 				paint(g, -mx + j * tileSize, -my + i * tileSize- MapInfo.mapY_error,
-						MapInfo.this.prospectlayer0[subY + i][(subX + j) % prospectWidth0],
+						prospectlayer0[subY + i][(subX + j) % prospectWidth0],
 						prospectImage);
 				// The second layer is drawn over the first at the same position.
 				paint(g, -mx + j * tileSize, -my + i * tileSize- MapInfo.mapY_error,
-						MapInfo.this.prospectlayer1[subY + i][(subX + j) % prospectWidth1],
+						prospectlayer1[subY + i][(subX + j) % prospectWidth1],
 						prospectImage);
 			}
 
@@ -299,7 +294,6 @@ public class MapInfo extends Res {
 			int reY = ((sHeight - my) / tileSize + (my == 0 ? 0 : 1))
 					+ (((sHeight - my) % tileSize == 0) ? 0 : 1);
 				
-			int startY = subY < 0 ? 0 : subY;
 			int iIndex = Math.abs(MapInfo.mapy_tempMax) / MapInfo.tileSize;
 			// Rows start at |mapy_tempMax|/16, and every tile is shifted up by mapY_error.
 			for (int i = iIndex ; (i < (reY + iIndex)) & (i < height); i++) {// 垂直
@@ -307,11 +301,11 @@ public class MapInfo extends Res {
 				for (int j = 0; j < reX; j++) {
 					// /******************水平,垂直**********************/
 					paint(g, -mx + j * tileSize, -my + i * tileSize
-							 - MapInfo.mapY_error,  MapInfo.this.tilelayer[subY + i][subX + j],
+							 - MapInfo.mapY_error,  tilelayer[subY + i][subX + j],
 							tileImage);
 					// The second tile layer is drawn over the first at the same position.
 					paint(g, -mx + j * tileSize, -my + i * tileSize
-							 - MapInfo.mapY_error, MapInfo.this.tilelayer1[subY + i][subX + j],
+							 - MapInfo.mapY_error, tilelayer1[subY + i][subX + j],
 							tileImage);
 				}
 
