@@ -162,8 +162,8 @@ public class MainCanvas extends FullCanvas implements Runnable {
 	 * Blacks out rows 320–639 across 240 pixels, below the SCREEN_W by SCREEN_H area.
 	 */
 	public void drawSpecial(Graphics g) {
-		int splitH = 320;
-		int splitW = 240;
+		int splitH = SysDef.SCREEN_H;
+		int splitW = SysDef.SCREEN_W;
 		int w = splitW;
 		int h = 640 - splitH;
 		g.setColor(0x000000);
@@ -283,9 +283,8 @@ public class MainCanvas extends FullCanvas implements Runnable {
 		}
 		// Both masks are handed to UIManager and then cleared, so they carry only this key's bits.
 		if ((keyCode == 0) || !Game.isPause) {
-			UIManager.setEventBack(new Event(1, keySingle, -1, -1));
-			UIManager
-					.setEventSteady(1, keySteady, -1, -1);
+			UIManager.setEventBack(new Event(Event.TYPE_KEY, keySingle, -1, -1));
+			UIManager.setEventSteady(Event.TYPE_KEY, keySteady, -1, -1);
 			clearStat();
 		} else {
 			// While paused, a key only resumes the game once pauseCount has run down to 0. The key
@@ -354,7 +353,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
 			}
 		}
 		// 将keyUP事件放入事件队列
-		UIManager.setEventSteady(1, keySteady, -1, -1);
+		UIManager.setEventSteady(Event.TYPE_KEY, keySteady, -1, -1);
 	}
 
 	/**
@@ -377,8 +376,8 @@ public class MainCanvas extends FullCanvas implements Runnable {
 		pointerX = x;
 		pointerY = y;
 		pointerActionCode = (byte) (pointerActionCode | SysDef.PointerPressed);
-		UIManager.setEventSteady(8, -1, x, y);
-		UIManager.setEventBack(new Event(8, -1, x, y));
+		UIManager.setEventSteady(Event.TYPE_POINTER, -1, x, y);
+		UIManager.setEventBack(new Event(Event.TYPE_POINTER, -1, x, y));
 		// The tap has already been sent to UIManager. A resuming tap returns before clearStat, so
 		// its pointer state stays set.
 		if (Game.isPause
@@ -401,7 +400,7 @@ public class MainCanvas extends FullCanvas implements Runnable {
 		pointerY = -1;
 		pointerActionCode = 0;
 		// The fields are reset first, so release events carry -1, -1.
-		UIManager.setEventBack(new Event(8, -1, pointerX, pointerY));
-		UIManager.setEventSteady(8, -1, pointerX, pointerY);
+		UIManager.setEventBack(new Event(Event.TYPE_POINTER, -1, pointerX, pointerY));
+		UIManager.setEventSteady(Event.TYPE_POINTER, -1, pointerX, pointerY);
 	}
 }

@@ -8,6 +8,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
+import landenia.main.SysDef;
 import landenia.util.SystemAPI;
 
 public class MapInfo extends Res {
@@ -230,7 +231,7 @@ public class MapInfo extends Res {
 			// If there is no background image, the whole 240x320 screen is filled with the max
 			// colour.
 			g.setColor(MapInfo.color1max, MapInfo.color2max, MapInfo.color3max);
-			g.fillRect(0, 0, 240, 320);
+			g.fillRect(0, 0, SysDef.SCREEN_W, SysDef.SCREEN_H);
 		}
 	}
 
@@ -320,7 +321,7 @@ public class MapInfo extends Res {
 			// Cells equal to 0 are skipped, so nothing is drawn there.
 			if (t != 0) {
 				// The clip is reset to the full 240x320 screen before every tile.
-				g.setClip(0, 0, 240, 320);
+				g.setClip(0, 0, SysDef.SCREEN_W, SysDef.SCREEN_H);
 				// t is 1-based, and 0 means an empty cell. With a 64-pixel-wide image, count is 4,
 				// so t=6 copies the 16x16 source at (16,16).
 				g.drawRegion(image, ((t - 1) % count) * tileSize,
