@@ -136,7 +136,7 @@ public class MapInfo extends Res {
 	// 读取行程编码的数据: -1 后跟重复次数和值
 	public void readData(DataInputStream in, short w, short h, short[][] sArray) {
 		int i = 0;
-		short s, sd, g;
+		short s, count, value;
 		// Decodes run-length data in row-major order. A -1 is followed by a count and a value, and
 		// any other short is stored as-is. With w=3, the shorts -1,4,7 fill
 		// (0,0),(0,1),(0,2),(1,0) with 7, so a run can cross rows.
@@ -146,10 +146,10 @@ public class MapInfo extends Res {
 
 				// -1 is the run marker, so a real cell value of -1 can't be stored literally.
 				if (s == -1) {
-					sd = in.readShort();
-					g = in.readShort();
-					while (sd-- > 0) {
-						sArray[i / w][i % w] = g;
+					count = in.readShort();
+					value = in.readShort();
+					while (count-- > 0) {
+						sArray[i / w][i % w] = value;
 						i++;
 					}
 				} else {
