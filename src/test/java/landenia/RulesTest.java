@@ -25,7 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The rules the jobs rest on, in this test's own copies of the classes (not the running game's).
+ * The game's rules, in this test's own copies of the classes (not the running game's).
  */
 public class RulesTest {
 
