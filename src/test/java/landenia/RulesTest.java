@@ -120,11 +120,11 @@ public class RulesTest {
 		charge.initCharge();
 		assertEquals("是否开启全部关卡，体验更多地图?", prompt());
 
-		choose(charge, new Event(1, SysDef.KEY_SOFTKEY1, -1, -1));
+		choose(charge, new Event(Event.TYPE_KEY, SysDef.KEY_SOFTKEY1, -1, -1));
 		assertTrue(Charge.keyPressed && Charge.hasCharged);
-		choose(charge, new Event(8, -1, 239, 319));
+		choose(charge, new Event(Event.TYPE_POINTER, -1, 239, 319));
 		assertTrue(Charge.keyPressed && !Charge.hasCharged);
-		choose(charge, new Event(8, -1, 120, 310));
+		choose(charge, new Event(Event.TYPE_POINTER, -1, 120, 310));
 		assertFalse(Charge.keyPressed);
 	}
 
